@@ -1,0 +1,23 @@
+package tormevex;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class DeviceSelectionListener implements ListSelectionListener
+{
+    private chromeCastSelection window;
+    
+    DeviceSelectionListener(chromeCastSelection parent)
+    {
+        this.window = parent;
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent lse)
+    {
+        String deviceName = window.deviceList.getSelectedValue().toString();
+        
+        // Let's start playing!
+        Tormevex.discovery.startCasting(deviceName);
+    }
+}

@@ -1,0 +1,48 @@
+package tormevex;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public final class ImageServer extends Thread {
+
+    private ServerSocket serverSocket;
+    
+    public ImageServer()
+    {
+        super("imageServer");
+    }
+    
+    @Override
+    public final void run()
+    {
+        boolean die = false;
+
+        try
+        {
+            serverSocket = new ServerSocket(8888);
+        }
+        catch (IOException e)
+        {
+            die = true;
+        }
+
+        while (die == false) {
+            try {
+                Socket socket = serverSocket.accept();
+                new Thread(new ImageRequestHandler(socket)).start();
+            }
+            catch (IOException e) {
+                if (die)
+                {
+                    return;
+                }
+                else
+                {
+                    throw new RuntimeException("Error accepting client connection", e);
+                }
+            }
+        }
+    }
+    
+}
