@@ -18,9 +18,9 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import a.a.a.b;
-import a.a.a.e;
-import a.a.a.g;
+import cast.wire.CastMessage;
+import cast.wire.PayloadType;
+import cast.wire.ProtocolVersion;
 
 public final class CastConnection {
     
@@ -69,7 +69,7 @@ public final class CastConnection {
     
     private static ArrayList readMessages(Socket socket, boolean keepOpen) throws IOException 
     {
-        ArrayList<b> messages = new ArrayList<b>();
+        ArrayList<CastMessage> messages = new ArrayList<CastMessage>();
         boolean firstmessage = true;
 
         socket.getInputStream().available();
@@ -92,11 +92,11 @@ public final class CastConnection {
                 bufferit++;
             }
 
-            b castMessage = b.a(buffer.array());
+            CastMessage castMessage = CastMessage.parseFrom(buffer.array());
 
             messages.add(castMessage);
             
-            if (castMessage.j().indexOf("CLOSE") > 0)
+            if (castMessage.getPayloadUtf8().indexOf("CLOSE") > 0)
             {
                 socket.close();
             }
@@ -106,7 +106,7 @@ public final class CastConnection {
     }
     
     
-    private void sendMessage(b message, Socket socket) throws IOException {
+    private void sendMessage(CastMessage message, Socket socket) throws IOException {
         OutputStream outputStream = socket.getOutputStream();
         byte[] data = message.toByteArray();
         ByteBuffer dataLength = ByteBuffer.allocate(4);
@@ -143,59 +143,59 @@ public final class CastConnection {
             this.requestId = 0;
             
             // Send a CONNECT
-            sendMessage(b.m().a(g.CASTV2_1_0)
-                .a(this.senderId)
-                .b("receiver-0")
-                .c("urn:x-cast:com.google.cast.tp.connection")
-                .a(e.STRING)
-                .d("{\"type\":\"CONNECT\"}")
-                .a(), sslSocket);
+            sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                .setSourceId(this.senderId)
+                .setDestinationId("receiver-0")
+                .setNamespace("urn:x-cast:com.google.cast.tp.connection")
+                .setPayloadType(PayloadType.STRING)
+                .setPayloadUtf8("{\"type\":\"CONNECT\"}")
+                .buildMessage(), sslSocket);
         
             // Send a LAUNCH
-            sendMessage(b.m().a(g.CASTV2_1_0)
-                .a(this.senderId)
-                .b("receiver-0")
-                .c("urn:x-cast:com.google.cast.receiver")
-                .a(e.STRING)
-                .d("{\"type\":\"LAUNCH\",\"appId\":\"YOUR_APP_ID\",\"requestId\":" + this.requestId + "}")
-                .a(), sslSocket);
+            sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                .setSourceId(this.senderId)
+                .setDestinationId("receiver-0")
+                .setNamespace("urn:x-cast:com.google.cast.receiver")
+                .setPayloadType(PayloadType.STRING)
+                .setPayloadUtf8("{\"type\":\"LAUNCH\",\"appId\":\"YOUR_APP_ID\",\"requestId\":" + this.requestId + "}")
+                .buildMessage(), sslSocket);
         
            
 
             // Read all incoming messages
             ArrayList pipelines = readMessages(sslSocket, true);
-            b castStatus;
+            CastMessage castStatus;
         
             boolean boolConnected = false;
             String transportId = null;
         
             if (pipelines.size() != 0)
             {
-                castStatus = (b)pipelines.get(0);                
+                castStatus = (CastMessage)pipelines.get(0);                
             }
             
             
             while (boolConnected == false)
             {
                 // Send a GET_STATUS
-                sendMessage(b.m().a(g.CASTV2_1_0)
-                    .a(this.senderId)
-                    .b("receiver-0")
-                    .c("urn:x-cast:com.google.cast.receiver")
-                    .a(e.STRING)
-                    .d("{\"type\":\"GET_STATUS\"}")
-                    .a(), sslSocket);
+                sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                    .setSourceId(this.senderId)
+                    .setDestinationId("receiver-0")
+                    .setNamespace("urn:x-cast:com.google.cast.receiver")
+                    .setPayloadType(PayloadType.STRING)
+                    .setPayloadUtf8("{\"type\":\"GET_STATUS\"}")
+                    .buildMessage(), sslSocket);
 
                 // Read all incoming messages
                 pipelines = readMessages(sslSocket, true);
 
                 if (pipelines.size() != 0)
                 {
-                    castStatus = (b)pipelines.get(0);
+                    castStatus = (CastMessage)pipelines.get(0);
             
-                    if (castStatus.i()) // If it's a string, then check to see if it's got a status
+                    if (castStatus.hasPayloadUtf8()) // If it's a string, then check to see if it's got a status
                     {
-                        String message = castStatus.j();                
+                        String message = castStatus.getPayloadUtf8();                
                         
                         if (message.indexOf("ready") > 0)
                         {
@@ -210,22 +210,22 @@ public final class CastConnection {
             
 
             // Send a CONNECT command in order to connect to the transport 
-            sendMessage(b.m().a(g.CASTV2_1_0)
-                .a(this.senderId)
-                .b(transportId)
-                .c("urn:x-cast:com.google.cast.tp.connection")
-                .a(e.STRING)
-                .d("{\"type\":\"CONNECT\"}")
-                .a(), sslSocket);
+            sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                .setSourceId(this.senderId)
+                .setDestinationId(transportId)
+                .setNamespace("urn:x-cast:com.google.cast.tp.connection")
+                .setPayloadType(PayloadType.STRING)
+                .setPayloadUtf8("{\"type\":\"CONNECT\"}")
+                .buildMessage(), sslSocket);
 
             // Send pings
-            sendMessage(b.m().a(g.CASTV2_1_0)
-                .a(this.senderId)
-                .b("receiver-0")
-                .c("urn:x-cast:com.google.cast.tp.heartbeat")
-                .a(e.STRING)
-                .d("{\"type\":\"PING\"}")
-                .a(), sslSocket);
+            sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                .setSourceId(this.senderId)
+                .setDestinationId("receiver-0")
+                .setNamespace("urn:x-cast:com.google.cast.tp.heartbeat")
+                .setPayloadType(PayloadType.STRING)
+                .setPayloadUtf8("{\"type\":\"PING\"}")
+                .buildMessage(), sslSocket);
             
             
             boolean endprocess = false;
@@ -242,12 +242,12 @@ public final class CastConnection {
                 {
                     for(int i = 0; i < pipes.size(); i++)
                     {
-                        b pipeline = (b)pipes.get(i);
-                        if (pipeline.i())
+                        CastMessage pipeline = (CastMessage)pipes.get(i);
+                        if (pipeline.hasPayloadUtf8())
                         {
-                            if (pipeline.j().indexOf("PONG") < 0)
+                            if (pipeline.getPayloadUtf8().indexOf("PONG") < 0)
                             {
-                                String messagestring = pipeline.j();
+                                String messagestring = pipeline.getPayloadUtf8();
                                 if (messagestring.indexOf("stopped") > 0)  // We've been stopped
                                 {
                                     endprocess = true;
@@ -264,13 +264,13 @@ public final class CastConnection {
                 
                 
                 // Send pings
-                sendMessage(b.m().a(g.CASTV2_1_0)
-                    .a(this.senderId)
-                    .b("receiver-0")
-                    .c("urn:x-cast:com.google.cast.tp.heartbeat")
-                    .a(e.STRING)
-                    .d("{\"type\":\"PING\"}")
-                    .a(), sslSocket);
+                sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                    .setSourceId(this.senderId)
+                    .setDestinationId("receiver-0")
+                    .setNamespace("urn:x-cast:com.google.cast.tp.heartbeat")
+                    .setPayloadType(PayloadType.STRING)
+                    .setPayloadUtf8("{\"type\":\"PING\"}")
+                    .buildMessage(), sslSocket);
 
                 
                 
@@ -279,13 +279,13 @@ public final class CastConnection {
                 {
                     if (sslSocket.isConnected())
                     {
-                            sendMessage(b.m().a(g.CASTV2_1_0)
-                            .a(this.senderId)
-                            .b(transportId)
-                            .c("urn:x-cast:com.example.slideshow")
-                            .a(e.STRING)
-                            .d(this.mediaUrl)
-                            .a(), sslSocket);     
+                            sendMessage(CastMessage.newBuilder().setProtocolVersion(ProtocolVersion.CASTV2_1_0)
+                            .setSourceId(this.senderId)
+                            .setDestinationId(transportId)
+                            .setNamespace("urn:x-cast:com.example.slideshow")
+                            .setPayloadType(PayloadType.STRING)
+                            .setPayloadUtf8(this.mediaUrl)
+                            .buildMessage(), sslSocket);     
                             this.requestId++;
                     }
                 }

@@ -12,7 +12,7 @@ public class CastDiscovery {
     public JmDNS jmdns;
     private ServiceListener serviceListener;
     
-    ArrayList devices = new ArrayList();
+    ArrayList<CastConnection> devices = new ArrayList<CastConnection>();
     
     CastDiscovery self = this;
     

@@ -66,7 +66,7 @@ final class CastServiceListener implements ServiceListener {
                 d.setHost(ev.getInfo().getInet4Addresses()[0].toString());
 
                 d.connected = true;
-                CastDiscovery.selectionWindow.deviceList.addElement(d.getDeviceName());
+                CastDiscovery.selectionWindow.deviceModel.addElement(d.getDeviceName());
 
             }
         }

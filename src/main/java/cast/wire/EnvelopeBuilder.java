@@ -39,7 +39,7 @@ public final class EnvelopeBuilder extends GeneratedMessageLite.Builder
      * omits it.
      */
     private EnvelopeBuilder resetFields() {
-        super.clear_2();
+        super.clear();
         protocolVersion_ = ProtocolVersion.CASTV2_1_0;
         bitField0_ = (bitField0_ & ~0x00000001);
         sourceId_ = "";
@@ -257,7 +257,7 @@ public final class EnvelopeBuilder extends GeneratedMessageLite.Builder
     }
 
     @Override
-    public final GeneratedMessageLite getDefaultInstanceForType_2() {
+    public final GeneratedMessageLite getDefaultInstanceForType() {
         return CastMessage.getDefaultInstance();
     }
 
@@ -269,39 +269,20 @@ public final class EnvelopeBuilder extends GeneratedMessageLite.Builder
     }
 
     @Override
-    public final GeneratedMessageLite.Builder clone_4() {
+    public final GeneratedMessageLite.Builder clone() {
         return copyBuilder();
     }
 
     @Override
-    public final GeneratedMessageLite.Builder clear_2() {
+    public final GeneratedMessageLite.Builder clear() {
         return resetFields();
     }
 
     @Override
-    public final AbstractMessageLite.Builder mergeFrom_2(
+    public final AbstractMessageLite.Builder mergeFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry) {
         return mergeFromStream(input, extensionRegistry);
-    }
-
-    @Override
-    public final AbstractMessageLite.Builder clone_2() {
-        return copyBuilder();
-    }
-
-    @Override
-    public final MessageLite.Builder mergeFrom(
-            CodedInputStream input,
-            ExtensionRegistryLite extensionRegistry) {
-        return mergeFromStream(
-                input,
-                extensionRegistry);
-    }
-
-    @Override
-    public final MessageLite.Builder clone_3() {
-        return copyBuilder();
     }
 
     @Override
@@ -312,21 +293,6 @@ public final class EnvelopeBuilder extends GeneratedMessageLite.Builder
     @Override
     public final MessageLite build() {
         return buildMessage();
-    }
-
-    @Override
-    public final MessageLite.Builder clear() {
-        return resetFields();
-    }
-
-    @Override
-    public final MessageLite getDefaultInstanceForType() {
-        return CastMessage.getDefaultInstance();
-    }
-
-    @Override
-    public final Object clone() {
-        return copyBuilder();
     }
 
     // Rethrows any throwable, checked or not, without declaring it
