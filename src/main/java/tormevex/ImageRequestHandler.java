@@ -68,7 +68,7 @@ public class ImageRequestHandler extends Thread {
                     Logger.getLogger(ImageRequestHandler.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 
-                String filename = Tormevex.folderPath + "\\" + result;
+                String filename = Tormevex.folderPath + File.separator + result;
                 Path path = new File(filename).toPath();
 
                 // Serve only files that lie directly in the chosen folder
