@@ -252,7 +252,7 @@ public final class CastConnection {
                                 {
                                     endprocess = true;
                                     sslSocket.close();
-                                    break;
+                                    return;
                                 }
                             }
                         }
