@@ -68,7 +68,7 @@ public final class StandInCastDevice implements Closeable {
         char[] password = "stand-in".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "device", "-keyalg", "RSA", "-dname", "CN=stand-in device", "-validity", "2",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in")
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
                 .redirectErrorStream(true).start();
         keytool.getInputStream().readAllBytes();
         if (keytool.waitFor() != 0) {
@@ -152,8 +152,7 @@ public final class StandInCastDevice implements Closeable {
             http.setConnectTimeout(10000);
             http.setReadTimeout(10000);
             int status = http.getResponseCode();
-            InputStream body = status < 400 ? http.getInputStream() : http.getErrorStream();
-            int bytes = body == null ? 0 : body.readAllBytes().length;
+            int bytes = http.getInputStream().readAllBytes().length;
             line = url + " " + status + " " + http.getContentType() + " " + bytes;
         } catch (IOException failed) {
             line = url + " failed: " + failed;
