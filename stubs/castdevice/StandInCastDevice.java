@@ -2,7 +2,8 @@
  * A stand-in for a Chromecast on the network, for trying and testing the program on one machine.
  * It is not a Chromecast and shows nothing: it advertises itself by mDNS, takes the program's TLS
  * session, answers as a device would (receiver status, PONG) and fetches every picture URL it is
- * sent, printing one line for each. After a given number of pictures it reports the receiver stopped.
+ * sent, printing one line for each. After a given number of pictures it reports the receiver stopped,
+ * or closes the sender's connection.
  */
 package castdevice;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,19 +41,26 @@ import cast.wire.ProtocolVersion;
 public final class StandInCastDevice implements Closeable {
 
     private static final String RECEIVER = "urn:x-cast:com.google.cast.receiver";
+    private static final String CONNECTION = "urn:x-cast:com.google.cast.tp.connection";
     private static final String HEARTBEAT = "urn:x-cast:com.google.cast.tp.heartbeat";
     private static final String TRANSPORT = "web-1";
     private static final Pattern TYPE = Pattern.compile("\"type\"\\s*:\\s*\"(\\w+)\"");
 
     private final int stopAfter;
+    private final boolean closeOnStop;
     private final JmDNS jmdns;
     private final ServerSocket server;
     private final List<String> fetched = new ArrayList<String>();
     private final CountDownLatch sessionClosed = new CountDownLatch(1);
+    private final AtomicInteger sessions = new AtomicInteger();
 
-    /** Advertises the device under the name and serves sessions; stopAfter 0 never stops the receiver. */
-    public StandInCastDevice(String name, int stopAfter) throws Exception {
+    /**
+     * Advertises the device under the name and serves sessions; stopAfter 0 never stops the receiver.
+     * With closeOnStop the device sends CLOSE instead of the stopped status.
+     */
+    public StandInCastDevice(String name, int stopAfter, boolean closeOnStop) throws Exception {
         this.stopAfter = stopAfter;
+        this.closeOnStop = closeOnStop;
         jmdns = JmDNS.create();
         server = tlsContext().getServerSocketFactory().createServerSocket(0, 5, jmdns.getInetAddress());
         Thread acceptor = new Thread(this::accept, "stand-in device");
@@ -91,6 +100,7 @@ public final class StandInCastDevice implements Closeable {
         while (!server.isClosed()) {
             try {
                 Socket session = server.accept();
+                sessions.incrementAndGet();
                 Thread serving = new Thread(() -> serve(session), "stand-in session");
                 serving.setDaemon(true);
                 serving.start();
@@ -119,8 +129,12 @@ public final class StandInCastDevice implements Closeable {
                 } else if (payload.startsWith("http://") || payload.startsWith("https://")) {
                     fetch(payload);
                     if (++pictures == stopAfter) {
-                        send(out, RECEIVER, "{\"type\":\"RECEIVER_STATUS\",\"status\":{\"applications\":[],"
-                                + "\"statusText\":\"stopped\"}}");
+                        if (closeOnStop) {
+                            send(out, CONNECTION, "{\"type\":\"CLOSE\"}");
+                        } else {
+                            send(out, RECEIVER, "{\"type\":\"RECEIVER_STATUS\",\"status\":{\"applications\":[],"
+                                    + "\"statusText\":\"stopped\"}}");
+                        }
                     }
                 }
             }
@@ -170,6 +184,16 @@ public final class StandInCastDevice implements Closeable {
         }
     }
 
+    /** The port the device takes sessions on. */
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    /** How many sessions senders have opened with this device. */
+    public int sessions() {
+        return sessions.get();
+    }
+
     /** Waits until a sender has closed its session with this device. */
     public boolean awaitSessionClosed(long seconds) throws InterruptedException {
         return sessionClosed.await(seconds, TimeUnit.SECONDS);
@@ -184,7 +208,7 @@ public final class StandInCastDevice implements Closeable {
 
     /** Arguments: the device's name, then optionally the number of pictures after which the receiver stops. */
     public static void main(String[] args) throws Exception {
-        new StandInCastDevice(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        new StandInCastDevice(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0, false);
         System.out.println("Stand-in device \"" + args[0] + "\" is listening; stop it with Ctrl-C.");
         Thread.currentThread().join();
     }

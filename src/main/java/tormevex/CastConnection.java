@@ -1,6 +1,7 @@
 package tormevex;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -78,6 +79,10 @@ public final class CastConnection {
 
             // Each message is prefixed with its length as a 4 byte big endian number
             long length = 0 + ((long) socket.getInputStream().read() << 8 << 8 << 8) + ((long) socket.getInputStream().read() << 8 << 8) + ((long) socket.getInputStream().read() << 8) + socket.getInputStream().read();
+            if (length < 0)
+            {
+                throw new EOFException("The device closed the connection");
+            }
 
 
 
@@ -99,6 +104,7 @@ public final class CastConnection {
             if (castMessage.getPayloadUtf8().indexOf("CLOSE") > 0)
             {
                 socket.close();
+                break;
             }
         }
 
@@ -248,7 +254,7 @@ public final class CastConnection {
                             if (pipeline.getPayloadUtf8().indexOf("PONG") < 0)
                             {
                                 String messagestring = pipeline.getPayloadUtf8();
-                                if (messagestring.indexOf("stopped") > 0)  // We've been stopped
+                                if (messagestring.indexOf("stopped") > 0 || sslSocket.isClosed())  // We've been stopped or closed
                                 {
                                     endprocess = true;
                                     sslSocket.close();

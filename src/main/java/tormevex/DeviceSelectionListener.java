@@ -15,6 +15,11 @@ final class DeviceSelectionListener implements ListSelectionListener
     @Override
     public final void valueChanged(ListSelectionEvent lse)
     {
+        // A mouse click sends an adjusting event before the final one; a cleared selection has no device
+        if (lse.getValueIsAdjusting() || window.deviceList.isSelectionEmpty())
+        {
+            return;
+        }
         String deviceName = window.deviceList.getSelectedValue().toString();
         
         // Let's start playing!

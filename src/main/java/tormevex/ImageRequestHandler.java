@@ -1,5 +1,6 @@
 package tormevex;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,6 +39,10 @@ public class ImageRequestHandler extends Thread {
                 while (newlinecount != newlinetarget)
                 {
                     int data = input.read();
+                    if (data == -1)
+                    {
+                        throw new EOFException("The client closed the connection before the end of its request");
+                    }
                     
                     if (data == (int)'G' || data == (int)'P')
                     {
@@ -107,6 +112,7 @@ public class ImageRequestHandler extends Thread {
                 {
                     output.write(buf, 0, bytesread);
                 }
+                in.close();
                 
               
                 

@@ -3,6 +3,8 @@ package tormevex;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public final class ImageServer extends Thread {
 
@@ -24,6 +26,7 @@ public final class ImageServer extends Thread {
         }
         catch (IOException e)
         {
+            Logger.getLogger(ImageServer.class.getName()).log(Level.SEVERE, null, e);
             die = true;
         }
 

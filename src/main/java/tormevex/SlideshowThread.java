@@ -2,7 +2,9 @@ package tormevex;
 
 import java.io.File;
 import java.net.Inet4Address;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,7 +32,7 @@ final class SlideshowThread extends Thread
                     if (listOfFiles[i].getName().endsWith(".jpg") || listOfFiles[i].getName().endsWith(".JPG") || listOfFiles[i].getName().endsWith(".jpeg") || listOfFiles[i].getName().endsWith(".JPEG") || listOfFiles[i].getName().endsWith(".gif") || listOfFiles[i].getName().endsWith(".GIF") || listOfFiles[i].getName().endsWith(".png") || listOfFiles[i].getName().endsWith(".PNG"))
                     {
                         try {
-                            this.cast.mediaUrl = "http://" + Inet4Address.getLocalHost().getHostAddress() + ":8888/" + listOfFiles[i].getName();
+                            this.cast.mediaUrl = "http://" + Inet4Address.getLocalHost().getHostAddress() + ":8888/" + URLEncoder.encode(listOfFiles[i].getName(), StandardCharsets.UTF_8).replace("+", "%20");
                         } catch (UnknownHostException ex) {
                             Logger.getLogger(CastDiscovery.class.getName()).log(Level.SEVERE, null, ex);
                         }

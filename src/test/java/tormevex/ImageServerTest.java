@@ -3,6 +3,7 @@ package tormevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,5 +84,25 @@ public class ImageServerTest {
         String answer = get("/../beside.png");
         assertFalse(answer, answer.contains("200 OK"));
         assertFalse(answer.contains(bytesOf(beside)));
+    }
+
+    @Test
+    public void requestCutShortEndsTheConnection() throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", 8888)) {
+            socket.setSoTimeout(10000);
+            socket.getOutputStream().write("GET /blue.png HTTP/1.1\r\n".getBytes());
+            socket.shutdownOutput();
+            assertEquals(-1, socket.getInputStream().read());
+        }
+    }
+
+    @Test
+    public void servedPictureIsNotLeftOpen() throws IOException {
+        assumeTrue(new File("/proc/self/fd").isDirectory());
+        File file = picture(folder, "green.png", "png");
+        assertServed(file, "/green.png", "image/png");
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertFalse("the picture is still open", descriptor.getCanonicalFile().equals(file.getCanonicalFile()));
+        }
     }
 }
