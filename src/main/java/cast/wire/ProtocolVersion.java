@@ -29,7 +29,7 @@ public enum ProtocolVersion
         }
     }
 
-    ProtocolVersion(int protocolVersionValue, int value) {
-        number = 0;
+    ProtocolVersion(int index, int value) {
+        number = value;
     }
 }
