@@ -1,9 +1,7 @@
 package tormevex;
 
-import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -73,12 +71,11 @@ public final class CastConnection {
         ArrayList<CastMessage> messages = new ArrayList<CastMessage>();
         boolean firstmessage = true;
 
-        socket.getInputStream().available();
         while (socket.getInputStream().available() > 0 || firstmessage == true) {
             firstmessage = false;
 
             // Each message is prefixed with its length as a 4 byte big endian number
-            long length = 0 + ((long) socket.getInputStream().read() << 8 << 8 << 8) + ((long) socket.getInputStream().read() << 8 << 8) + ((long) socket.getInputStream().read() << 8) + socket.getInputStream().read();
+            long length = ((long) socket.getInputStream().read() << 24) + ((long) socket.getInputStream().read() << 16) + ((long) socket.getInputStream().read() << 8) + socket.getInputStream().read();
             if (length < 0)
             {
                 throw new EOFException("The device closed the connection");
@@ -132,7 +129,7 @@ public final class CastConnection {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, trustAllCerts, new java.security.SecureRandom());  
 
-            SSLSocketFactory sslsocketfactory = (SSLSocketFactory) sc.getSocketFactory();
+            SSLSocketFactory sslsocketfactory = sc.getSocketFactory();
             SSLSocket sslSocket = (SSLSocket)sslsocketfactory.createSocket(this.host, this.port);
             
             sslSocket.startHandshake();
@@ -141,9 +138,6 @@ public final class CastConnection {
             SSLSession session = sslSocket.getSession();
             Certificate[] cchain = session.getPeerCertificates();
 
-            // Open the reader and writer to read and write messages to the chromecast
-            BufferedReader reader = new java.io.BufferedReader(new InputStreamReader(sslSocket.getInputStream()));
-            OutputStream writer = sslSocket.getOutputStream();
 
 
             this.requestId = 0;
@@ -169,15 +163,15 @@ public final class CastConnection {
            
 
             // Read all incoming messages
-            ArrayList pipelines = readMessages(sslSocket, true);
+            ArrayList responses = readMessages(sslSocket, true);
             CastMessage castStatus;
         
             boolean boolConnected = false;
             String transportId = null;
         
-            if (pipelines.size() != 0)
+            if (responses.size() != 0)
             {
-                castStatus = (CastMessage)pipelines.get(0);                
+                castStatus = (CastMessage)responses.get(0);                
             }
             
             
@@ -193,11 +187,11 @@ public final class CastConnection {
                     .buildMessage(), sslSocket);
 
                 // Read all incoming messages
-                pipelines = readMessages(sslSocket, true);
+                responses = readMessages(sslSocket, true);
 
-                if (pipelines.size() != 0)
+                if (responses.size() != 0)
                 {
-                    castStatus = (CastMessage)pipelines.get(0);
+                    castStatus = (CastMessage)responses.get(0);
             
                     if (castStatus.hasPayloadUtf8()) // If it's a string, then check to see if it's got a status
                     {
@@ -241,19 +235,19 @@ public final class CastConnection {
                 Thread.sleep(500);
                 
                 // Get messages
-                ArrayList pipes = readMessages(sslSocket, true);
+                ArrayList messages = readMessages(sslSocket, true);
                 
-                // Check on the status of pipelines, make sure we're getting a STOPPED message
-                if (pipes.size() > 0)
+                // Check on the received messages, make sure we're getting a STOPPED message
+                if (messages.size() > 0)
                 {
-                    for(int i = 0; i < pipes.size(); i++)
+                    for(int i = 0; i < messages.size(); i++)
                     {
-                        CastMessage pipeline = (CastMessage)pipes.get(i);
-                        if (pipeline.hasPayloadUtf8())
+                        CastMessage message = (CastMessage)messages.get(i);
+                        if (message.hasPayloadUtf8())
                         {
-                            if (pipeline.getPayloadUtf8().indexOf("PONG") < 0)
+                            if (message.getPayloadUtf8().indexOf("PONG") < 0)
                             {
-                                String messagestring = pipeline.getPayloadUtf8();
+                                String messagestring = message.getPayloadUtf8();
                                 if (messagestring.indexOf("stopped") > 0 || sslSocket.isClosed())  // We've been stopped or closed
                                 {
                                     endprocess = true;
