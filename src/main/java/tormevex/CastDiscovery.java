@@ -14,8 +14,6 @@ public class CastDiscovery {
     
     ArrayList<CastConnection> devices = new ArrayList<CastConnection>();
     
-    CastDiscovery self = this;
-    
     //static variables 
     static chromeCastSelection selectionWindow;
     

@@ -60,7 +60,6 @@ final class CastServiceListener implements ServiceListener {
                 // Port and host are copied only on the first resolution of a device; later
                 // resolutions for that name are ignored while connected stays true.
                 d.setPort(ev.getInfo().getPort());
-                ev.getInfo().getQualifiedName();
                 // Only the first IPv4 address is used, in InetAddress.toString() form, which may
                 // begin with a slash or a host name.
                 d.setHost(ev.getInfo().getInet4Addresses()[0].toString());

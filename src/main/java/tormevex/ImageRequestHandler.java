@@ -30,7 +30,7 @@ public class ImageRequestHandler extends Thread {
             try {
                 input = this.socket.getInputStream();
                 OutputStream output = this.socket.getOutputStream();
-                String odata = "";
+                String request = "";
                 boolean readingurl = false;
                 int newlinecount = 0;
                 int newlinetarget = 4;
@@ -44,17 +44,17 @@ public class ImageRequestHandler extends Thread {
                         throw new EOFException("The client closed the connection before the end of its request");
                     }
                     
-                    if (data == (int)'G' || data == (int)'P')
+                    if (data == 'G' || data == 'P')
                     {
                         readingurl = true;
                     }
                     
                     if (readingurl == true)
                     {
-                        odata = odata + (char)data;
+                        request = request + (char)data;
                     }
                     
-                    if (data == (int)'\n' || data == (int)'\r')
+                    if (data == '\n' || data == '\r')
                     {
                         newlinecount++;
                     }
@@ -64,7 +64,7 @@ public class ImageRequestHandler extends Thread {
                     }
                 }
                 
-                String result = odata.replaceAll("[\\D\\d.]*GET /(.*?) HTTP[\\D\\d]*", "$1");
+                String result = request.replaceAll("[\\D\\d.]*GET /(.*?) HTTP[\\D\\d]*", "$1");
 
                 try {
                     URI encoded = new URI(result);

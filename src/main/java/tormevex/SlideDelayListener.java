@@ -17,7 +17,6 @@ final class SlideDelayListener implements ItemListener
     {
         // We only care when an item becomes selected
         if (ie.getStateChange() == ItemEvent.SELECTED) {
-            Object item = ie.getItem();
             Tormevex.slideDelay = Integer.parseInt(window.slideDelayCombo.getSelectedItem().toString());
         }
     }

@@ -11,11 +11,11 @@ final class TrustAllManager implements X509TrustManager {
     }
      
     @Override
-    public final void checkClientTrusted(X509Certificate[] chain, String arg1) { 
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) { 
     }
     
     @Override
-    public final void checkServerTrusted(X509Certificate[] chain, String arg1) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
     }
     
     @Override
