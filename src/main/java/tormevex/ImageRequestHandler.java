@@ -104,15 +104,16 @@ public class ImageRequestHandler extends Thread {
                 
                 output.write(headerData.getBytes());
                 
-                InputStream in = new FileInputStream(filename);
-                byte[] buf = new byte[256];
-                
-                int bytesread;
-                while ((bytesread = in.read(buf)) != -1)
+                try (InputStream in = new FileInputStream(filename))
                 {
-                    output.write(buf, 0, bytesread);
+                    byte[] buf = new byte[256];
+                    
+                    int bytesread;
+                    while ((bytesread = in.read(buf)) != -1)
+                    {
+                        output.write(buf, 0, bytesread);
+                    }
                 }
-                in.close();
                 
               
                 
