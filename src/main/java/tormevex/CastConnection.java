@@ -139,7 +139,6 @@ public final class CastConnection {
             Certificate[] cchain = session.getPeerCertificates();
 
 
-
             this.requestId = 0;
             
             // Send a CONNECT
